@@ -466,7 +466,7 @@ public class BaseActivityFragmentBase extends FragmentActivity {
 			hideBack();
 		}
 
-		if (getResources().getDrawable(menuId) != null) {
+		if (!getResources().getResourceTypeName(menuId).equals("string")) {
 			setMenuIcon(menuId);
 		} else {
 			if (btnMenu != null && HelpUtils.isnotNull(getString(menuId))) {

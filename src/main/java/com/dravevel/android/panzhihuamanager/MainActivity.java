@@ -472,7 +472,7 @@ public class MainActivity extends BasePhotosActivity implements
 					}
 					File filenew = HelpUtils.copyOnefiletOSdcard(file);
 					String fileparam = showormsg.split(",")[2];
-					String otherparams = showormsg.split(",")[3];
+					String otherparams = showormsg.split(",", -1)[3];
 					ProjectHelp.uploadOnepic(uppath, filenew, fileparam, otherparams, wv, showormsg
 							.split(",")[0]);
 				} else if (("" + msg.getData().get("msg")).trim().equals("9999933")) {
@@ -493,7 +493,7 @@ public class MainActivity extends BasePhotosActivity implements
 						}
 						File filenew = HelpUtils.copyOnefiletOSdcard(file);
 						String fileparam = showormsg.split(",")[2];
-						String otherparams = showormsg.split(",")[3];
+						String otherparams = showormsg.split(",", -1)[3];
 						// 第一次参数1为上传的url 第二次参数file为要提交的file文件 第三次为 要上传文件的参数名称 第四次参数 为图片其他参数 或者空（字符串）
 						ProjectHelp.uploadOnepic(uppath, filenew, fileparam, otherparams, wv, before);
 					}
@@ -723,6 +723,7 @@ public class MainActivity extends BasePhotosActivity implements
 			 * 后退，并跳过设置为自动关闭的页面
 			 */
 			UPOfurl = wv.getUrl();
+			nowrunurl = UPOfurl; // 后退完成前仍是当前页面
 			System.out.println("老页面：" + UPOfurl);
 			new Thread() {
 				public void run() {
