@@ -48,13 +48,7 @@ public class Zlushiping_Activity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		camera = Camera.open();
-		try {
-			camera.setPreviewDisplay(preview.getHolder());
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
-		camera.startPreview();
+		camera = HelpUtils.openCameraPreview(preview.getHolder());
 	}
 
 	private void startRecord() {

@@ -4,8 +4,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.hardware.Camera;
 import android.provider.Settings;
 import android.util.Log;
+import android.view.SurfaceHolder;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -47,6 +49,20 @@ public class HelpUtils {
 	 */
 	public static void setSocketnotifytozero(String url) {
 		PhoneUtils.clearSocketcount(getSfromI(url));
+	}
+
+	/**
+	 * 打开相机并在 holder 上开始预览
+	 */
+	public static Camera openCameraPreview(SurfaceHolder holder) {
+		Camera camera = Camera.open();
+		try {
+			camera.setPreviewDisplay(holder);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		camera.startPreview();
+		return camera;
 	}
 
 	/**

@@ -13,9 +13,8 @@ import com.google.zxing.ReaderException;
 import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
 
-import java.io.IOException;
-
 import z.com.dravevel.sample.zskuangjia.R;
+import z.com.systemutils.HelpUtils;
 
 /**
  * 扫一扫：在相机预览的每一帧中找二维码，找到后以 RESULT_OK 和 extra "result" 返回其文字
@@ -36,14 +35,8 @@ public class CaptureActivity extends Activity implements Camera.PreviewCallback 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		camera = Camera.open();
-		try {
-			camera.setPreviewDisplay(preview.getHolder());
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
+		camera = HelpUtils.openCameraPreview(preview.getHolder());
 		camera.setPreviewCallback(this);
-		camera.startPreview();
 	}
 
 	@Override
