@@ -19,8 +19,8 @@ import z.com.systemutils.Thread.CompleteFuncPhotoImage;
  */
 public class BasePhotosActivity extends BaseActivity {
 
-	private static final int PICK_ONE_REQUEST = 9898001;
-	private static final int CAMERA_ONE_REQUEST = 9898002;
+	private static final int PICK_ONE_REQUEST = 9801;
+	private static final int CAMERA_ONE_REQUEST = 9802;
 
 	private CompleteFuncPhotoImage photosListener;
 

@@ -133,6 +133,6 @@ public class HelpUtils {
 	}
 
 	private static File newFile(String suffix) throws IOException {
-		return File.createTempFile("z_", suffix, InitMainApplication.RUNNINGContext.getExternalFilesDir(null));
+		return File.createTempFile("zkj", suffix, InitMainApplication.RUNNINGContext.getExternalFilesDir(null));
 	}
 }

@@ -18,7 +18,7 @@ import z.com.dravevel.sample.zskuangjia.R;
 public class PhoneUtils {
 
 	/** openOfselectMulpics 的请求码，结果由 BasePhotosActivity 处理 */
-	static final int SELECT_MULPICS_REQUEST = 9898000;
+	static final int SELECT_MULPICS_REQUEST = 9800;
 	/** 多图选择完成后通知的 handler */
 	static Handler selectMulpicsHandler;
 
@@ -79,7 +79,9 @@ public class PhoneUtils {
 		}
 		Activity act = (Activity) from;
 		if (requestCode >= 0) {
-			act.startActivityForResult(intent, requestCode);
+			// 框架的请求码可超过 16 位（如 9898989），FragmentActivity.startActivityForResult 只收 16 位，
+			// 所以走 Activity 本身的启动，结果照常回到 onActivityResult
+			act.startActivityFromChild(act, intent, requestCode);
 		} else {
 			act.startActivity(intent);
 		}

@@ -174,6 +174,7 @@ public class MainActivity extends BasePhotosActivity implements
 				this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 				String oldtemp = wv.getUrl();
 				InitMainApplication.setTmpMap("Z_WILL_LOADING_WEBVIEW_URL", oldtemp);
+				Threadurl = oldtemp; // 转屏重建时由保存的状态加载当前页面
 			}
 		} else {
 			if (this.getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
@@ -712,11 +713,13 @@ public class MainActivity extends BasePhotosActivity implements
 			Object objbacktemp = InitMainApplication.getTmpMap(InitMainApplication.WAPWEBView.getUrl()
 					+ "WEB");
 			if (HelpUtils.isnotNull(objbacktemp)) {
-				InitMainApplication.setTmpMap("z_closepage_WEB", null);
+				InitMainApplication.setTmpMap(InitMainApplication.WAPWEBView.getUrl() + "WEB", null);
 				int t = Integer.parseInt("" + objbacktemp) + 1;
 				for (int i = 0; i < t; i++) {
 					wv.goBack();
 				}
+				this.Z_cansetTitle = true;
+				this.Z_cansetBack = true;
 				return;
 			}
 			/*
@@ -734,7 +737,7 @@ public class MainActivity extends BasePhotosActivity implements
 				public void run() {
 					if (HelpUtils.isnotNull(InitMainApplication.STATICMAP.get("Z_FINISHPAGES_OFLIST"))) {
 						// 获取需要自动关闭的当前所有页面的url列表 用,分割
-						String colseurl_list = "" + InitMainApplication.STATICMAP.get("Z_FINISHPAGES_OFLIST");
+						String colseurl_list = InitMainApplication.STATICMAP.get("Z_FINISHPAGES_OFLIST") + ",";
 						HelpUtils.p("自动关闭页面有：" + colseurl_list);
 						List<String> lsurls = new ArrayList<String>();
 						boolean canback = true;
@@ -754,7 +757,7 @@ public class MainActivity extends BasePhotosActivity implements
 									HelpUtils.p(UPOfurl + "------------------------" + nowrunurl); // 获取当前的url
 									if (lsurls.size() > 0) {
 										for (int i = 0; i < lsurls.size(); i++) {
-											if (!lsurls.get(i).equals(nowrunurl)) {
+											if (!lsurls.contains(nowrunurl)) {
 												MainActivity.this.doofback();
 												lsurls.add(nowrunurl);
 											}
