@@ -32,7 +32,7 @@ public class BaseActivity extends BaseActivityFragmentBase {
 	 * 标题获取焦点（长标题滚动显示）
 	 */
 	public void setTitletextFocus() {
-		TextView title = (TextView) findViewById(R.id.z_main_tv_title);
+		TextView title = getTitleView();
 		title.setSelected(true);
 		title.setFocusableInTouchMode(true);
 		title.requestFocus();
