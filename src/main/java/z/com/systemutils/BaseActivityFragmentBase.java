@@ -25,7 +25,7 @@ public class BaseActivityFragmentBase extends FragmentActivity {
 
 	/**
 	 * These fields are static, so they are shared by every instance and the last screen to
-	 * initialise wins.
+	 * initialise wins. tvNetWorkState is set again in onResume, so it follows the screen shown.
 	 */
 	public static Button tvNetWorkState;
 	public static int selectBackground = 0;
@@ -91,6 +91,7 @@ public class BaseActivityFragmentBase extends FragmentActivity {
 	protected void onResume() {
 		super.onResume();
 		InitMainApplication.RUNNINGContext = this;
+		tvNetWorkState = (Button) findViewById(R.id.z_main_tv_error_network);
 		// Restores the global bottom-bar selection on each resume. The bottom frame must hold a
 		// LinearLayout whose first child is a RadioGroup of RadioButtons, or the casts fail.
 		// checkNo is 1-based, and 0 or less leaves nothing checked.
@@ -110,6 +111,7 @@ public class BaseActivityFragmentBase extends FragmentActivity {
 			for (int i = 0; i < vgbuttons.getChildCount(); i++) {
 				RadioButton rb = (RadioButton) vgbuttons.getChildAt(i);
 				rb.setSelected(false);
+				rb.setEnabled(true);
 
 			}
 			rg.clearCheck();
@@ -466,8 +468,11 @@ public class BaseActivityFragmentBase extends FragmentActivity {
 			hideBack();
 		}
 
-		if (!getResources().getResourceTypeName(menuId).equals("string")) {
+		if (menuId == 0 || !getResources().getResourceTypeName(menuId).equals("string")) {
 			setMenuIcon(menuId);
+			if (btnMenu != null) {
+				btnMenu.setOnClickListener(listener);
+			}
 		} else {
 			if (btnMenu != null && HelpUtils.isnotNull(getString(menuId))) {
 				btnMenu.setCompoundDrawables(null, null, null, null);

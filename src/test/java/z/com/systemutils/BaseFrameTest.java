@@ -69,6 +69,9 @@ public class BaseFrameTest {
         assertEquals("图标", ((TextView) a.findViewById(R.id.z_main_tv_title)).getText().toString());
         assertEquals(View.GONE, vis(a, R.id.z_main_btn_back));
         assertNotNull(menu.getCompoundDrawables()[0]);
+        menu.performClick();
+        assertTrue(hit[0]);
+        hit[0] = false;
 
         a.setBaseInfo("文字", true, R.string.z_submit, l);
         assertEquals("提交", menu.getText().toString());
@@ -79,7 +82,7 @@ public class BaseFrameTest {
 
         a.setBaseInfo("空", true, "", l);
         assertEquals(View.INVISIBLE, menu.getVisibility());
-        a.setMenuIcon(0);
+        a.setBaseInfo("无菜单", true, 0, l);
         assertEquals(View.GONE, menu.getVisibility());
     }
 
@@ -123,6 +126,15 @@ public class BaseFrameTest {
         assertEquals(View.GONE, vis(t1, R.id.z_main_tv_title_bottom));
         assertTrue(button(t1, 0).isChecked());
         assertEquals(0, ((ViewGroup) footer(0, 1).get().findViewById(R.id.z_main_fl_bottom_footer)).getChildCount());
+    }
+
+    @Test
+    public void networkButtonFollowsTheScreenShown() {
+        ActivityController<Frame> first = footer(0, 0);
+        first.pause();
+        footer(0, 0).pause().stop().destroy();
+        first.resume();
+        assertSame(first.get().findViewById(R.id.z_main_tv_error_network), BaseActivityFragmentBase.tvNetWorkState);
     }
 
     @Test

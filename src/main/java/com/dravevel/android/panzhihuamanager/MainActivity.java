@@ -361,8 +361,8 @@ public class MainActivity extends BasePhotosActivity implements
 				// 判断当前页面 是否 栈底层的页面
 				if (this.isnotrootpage()) {
 					this.goback();
+					return true;
 				}
-				return true;
 			}
 		}
 		return super.dispatchKeyEvent(event);
@@ -603,6 +603,7 @@ public class MainActivity extends BasePhotosActivity implements
 						c = Class.forName(strs[0]);
 					} catch (ClassNotFoundException e1) {
 						e1.printStackTrace();
+						return;
 					}
 					try {
 						ACTIVITY_ID = HelpUtils.getSfromI(strs[2]);

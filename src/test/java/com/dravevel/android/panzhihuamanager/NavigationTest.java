@@ -66,6 +66,9 @@ public class NavigationTest {
     @Test
     public void openPageStartsScreensAndClosesAsAsked() {
         MainActivity a = main();
+        AppTestHelp.zjs(a).openPage("z.NoSuchPage$0$" + B);
+        AppTestHelp.idle();
+        assertNull(shadowOf(a).getNextStartedActivity());
         AppTestHelp.zjs(a).openPage(M + B);
         AppTestHelp.idle();
         MainActivity b = next(a);
@@ -106,7 +109,7 @@ public class NavigationTest {
     }
 
     @Test
-    public void backKeyGoesBackButNotOnRootPageAndFinishesWithoutHistory() throws Exception {
+    public void backKeyGoesBackAndLeavesOnRootPageOrWithoutHistory() throws Exception {
         MainActivity a = main("0", "1", "2");
         back(a);
         until(400, () -> (H + "1").equals(a.wv.getUrl()));
@@ -116,13 +119,14 @@ public class NavigationTest {
         back(a);
         until(40, () -> false); // time for goback's threads, were they started
         assertEquals(H + "1", a.wv.getUrl());
-        assertFalse(a.isFinishing());
-
-        AppTestHelp.zjs(a).clearHistory();
-        AppTestHelp.idle();
-        assertTrue(shadowOf(a.wv).wasClearHistoryCalled());
-        back(a);
         assertTrue(a.isFinishing());
+
+        MainActivity b = main("0");
+        AppTestHelp.zjs(b).clearHistory();
+        AppTestHelp.idle();
+        assertTrue(shadowOf(b.wv).wasClearHistoryCalled());
+        back(b);
+        assertTrue(b.isFinishing());
     }
 
     @Test
