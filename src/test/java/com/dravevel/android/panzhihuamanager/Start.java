@@ -1,7 +1,5 @@
 package com.dravevel.android.panzhihuamanager;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -24,6 +22,6 @@ public class Start {
         System.out.println("title: " + title.getText());
         System.out.println("back button: " + (AppTestHelp.shown(activity.findViewById(R.id.z_main_btn_back)) ? "shown" : "hidden"));
         System.out.println("page: " + activity.Threadurl);
-        System.out.println("bridge zjs: " + (shadowOf(activity.wv).getJavascriptInterface("zjs") != null ? "attached" : "missing"));
+        System.out.println("bridge zjs: " + (AppTestHelp.zjs(activity) != null ? "attached" : "missing"));
     }
 }
