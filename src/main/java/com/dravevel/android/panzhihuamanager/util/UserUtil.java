@@ -18,7 +18,7 @@ public class UserUtil {
      * has no fallback, so a missing id becomes the string "null".
      */
     public static Me parseUserInfo() {
-        Me me=new com.dravevel.android.panzhihuamanager.entity.Me();
+        Me me=new Me();
         Map<String, Object> map = JsonParseUtil.json2Map(PhoneUtils.sharepreDoget("USER_MESSAGE1"));
         me.setId(map.get("id")+"");
         me.setPhone(HelpUtils.isnotNull(map.get("phone"))?map.get("phone")+"":"未知");
