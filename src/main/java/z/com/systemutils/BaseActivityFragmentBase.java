@@ -394,7 +394,7 @@ public class BaseActivityFragmentBase extends FragmentActivity {
 	 * @return
 	 */
 	public TextView getTitleView() {
-		return tvTitle != null ? tvTitle : null;
+		return tvTitle;
 	}
 
 	/**
@@ -522,7 +522,7 @@ public class BaseActivityFragmentBase extends FragmentActivity {
 	}
 
 	public Button getTopMenuView() {
-		return btnMenu != null ? btnMenu : null;
+		return btnMenu;
 	}
 
 }
