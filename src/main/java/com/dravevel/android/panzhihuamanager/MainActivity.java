@@ -430,7 +430,7 @@ public class MainActivity extends BasePhotosActivity implements
 					// ============
 					// 如果消息是要拍摄或者选择单张照片
 					String showormsg = "" + msg.getData().get("contents");
-					z_openOnephone(showormsg);
+					z_openOnephoto(showormsg);
 				} else if (("" + msg.getData().get("msg")).trim().equals("1000000")) {
 					// ============
 					// 不做处理
@@ -815,14 +815,14 @@ public class MainActivity extends BasePhotosActivity implements
 	 * 显示单张相机拍摄选择框
 	 * 
 	 */
-	private void z_openOnephone(String title) {
-		String[] provinces = { "本地照片", "立即拍照" };
+	private void z_openOnephoto(String title) {
+		String[] photoSources = { "本地照片", "立即拍照" };
 		String dialogtitle = "选择单张图片";
 		if (HelpUtils.isnotNull(title)) {
 			dialogtitle = title;
 		}
 		new AlertDialog.Builder(MainActivity.this).setTitle(dialogtitle)
-				.setItems(provinces, new DialogInterface.OnClickListener() {
+				.setItems(photoSources, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						switch (which) {
