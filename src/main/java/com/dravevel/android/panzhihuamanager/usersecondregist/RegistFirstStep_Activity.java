@@ -67,8 +67,6 @@ public class RegistFirstStep_Activity extends BaseActivity implements View.OnCli
      * length above zero and passes.
      */
     private boolean validVerify() {
-        boolean state = true;
-
         if (TextUtils.isEmpty(et_guide_code.getText())) {
             ShowToast.showText("导游证号不能为空");
             return false;
@@ -82,7 +80,7 @@ public class RegistFirstStep_Activity extends BaseActivity implements View.OnCli
             ShowToast.showText("真实姓名不能为空");
             return false;
         }
-        return state;
+        return true;
     }
 
 
